@@ -1,0 +1,13 @@
+package net.ixdetec.mustord.server.models
+
+import w2.b_2
+
+/**
+ * Every property is non-null, so each annotated key has to be present with a value.
+ */
+class FileServerModel(
+        @field:b_2("ID") val id: Int,
+        @field:b_2("name") val name: String,
+        @field:b_2("url") val url: String,
+        @field:b_2("path") val path: String
+)
