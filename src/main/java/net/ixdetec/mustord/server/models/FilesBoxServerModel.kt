@@ -1,6 +1,6 @@
 package net.ixdetec.mustord.server.models
 
-import w2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * An empty list is valid and means there are no files.

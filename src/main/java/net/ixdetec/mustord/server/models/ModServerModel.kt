@@ -1,6 +1,6 @@
 package net.ixdetec.mustord.server.models
 
-import w2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The nested models are required, non-null properties, so each annotated object has to be present.

@@ -125,7 +125,8 @@ class DetailsFragment : Fragment() {
     /**
      * Each call advances one step and then calls itself until progress reaches max. For example,
      * 3000 ms with 6 steps waits 500 ms per step, and max 100 gives 16 per step, so a seventh step
-     * is needed to pass 96. chunkSize must not yield 0, or the division throws.
+     * is needed to pass 96, and the shown value stops at max. chunkSize must not yield 0, or the
+     * division throws.
      */
     private fun imitateCheckingProcess() {
         val duration = ProgressConfig.archive.random()
@@ -160,7 +161,8 @@ class DetailsFragment : Fragment() {
     }
 
     /**
-     * This mirrors the check, but finishing restores the check label instead of offering a rating.
+     * This mirrors the check, but finishing sets the check label and offers the file choice instead
+     * of a rating.
      */
     fun imitateUnpackingProcess() {
         val duration = ProgressConfig.archive.random()
@@ -179,6 +181,7 @@ class DetailsFragment : Fragment() {
                     progressBar.progress < progressBar.max -> imitateUnpackingProcess()
 
                     else -> {
+                        findNavController().navigate(R.id.action_detailsFragment_to_filesDialog)
                         fragmentDetailsBinding.buttonInstall.text = getString(R.string.check)
                         showDefaultState()
                     }
@@ -194,6 +197,7 @@ class DetailsFragment : Fragment() {
     }
 
     private fun showProgress() {
+        updateProgress(INITIAL_PROGRESS)
         fragmentDetailsBinding.buttonInstall.visibility = View.INVISIBLE
         fragmentDetailsBinding.progressBarDetails.visibility = View.VISIBLE
         fragmentDetailsBinding.textViewStatus.visibility = View.VISIBLE
@@ -202,6 +206,6 @@ class DetailsFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private fun updateProgress(value: Int) {
         fragmentDetailsBinding.progressBarDetails.progress = value
-        fragmentDetailsBinding.textViewStatus.text = "$value%"
+        fragmentDetailsBinding.textViewStatus.text = "${fragmentDetailsBinding.progressBarDetails.progress}%"
     }
 }

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.ListLayoutBinding
 import com.android.volley.Request
 import com.android.volley.toolbox.Volley
-import g1.h_2
+import data.DetailsState
+import com.android.volley.toolbox.JsonArrayRequest as h_2
 import go.craft.security.camera.R
 import modslist.BackCallback
 import modslist.ModClickListener
@@ -141,6 +142,7 @@ class ModsFragment : Fragment() {
                         // The index comes from the adapter and must match a position in
                         // ModsState.mods at click time.
                         ModsState.selectedMod = ModsState.mods[index]
+                        DetailsState.modInfo = ModsState.selectedMod
 
                         findNavController().navigate(R.id.action_modsFragment_to_detailsFragment)
                     }

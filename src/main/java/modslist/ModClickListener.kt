@@ -1,0 +1,5 @@
+package modslist
+
+interface ModClickListener {
+    fun onModClick(index: Int)
+}
