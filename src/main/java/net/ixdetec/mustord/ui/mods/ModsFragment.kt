@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.ListLayoutBinding
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import data.DetailsState
 import com.android.volley.toolbox.JsonArrayRequest as h_2
@@ -115,8 +116,12 @@ class ModsFragment : Fragment() {
                         0
                     ), ModsResponseListener(this, 1)
                 )
-            // Each uncached view creation builds a new request queue.
+            // Each uncached view creation builds a new request queue, which stops once its request
+            // has finished.
             val requestQueue = Volley.newRequestQueue(requireContext())
+            requestQueue.addRequestEventListener { _, event ->
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop()
+            }
             requestQueue.add(request)
         } else {
             // Cached mods are shown at once, without showing the progress state again.
