@@ -1,5 +1,5 @@
 package net.ixdetec.mustord.server.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-class ContentServerModel(@field:b_2("rendered") val description: String)
+class ContentServerModel(@field:SerializedName("rendered") val description: String)

@@ -1,8 +1,8 @@
 package net.ixdetec.mustord.server.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * An empty list is valid and means there are no files.
  */
-class FilesBoxServerModel(@field:b_2("download_files") val files: List<FileServerModel>)
+class FilesBoxServerModel(@field:SerializedName("download_files") val files: List<FileServerModel>)

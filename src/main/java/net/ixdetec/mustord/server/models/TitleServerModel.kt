@@ -1,5 +1,5 @@
 package net.ixdetec.mustord.server.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
-class TitleServerModel(@field:b_2("rendered") val title: String)
+class TitleServerModel(@field:SerializedName("rendered") val title: String)

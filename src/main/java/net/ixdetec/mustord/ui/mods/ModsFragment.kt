@@ -20,7 +20,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import data.DetailsState
-import com.android.volley.toolbox.JsonArrayRequest as h_2
+import com.android.volley.toolbox.JsonArrayRequest
 import go.craft.security.camera.R
 import modslist.BackCallback
 import modslist.ModClickListener
@@ -110,7 +110,7 @@ class ModsFragment : Fragment() {
 
             // The last argument selects the response (0) or error (1) handling.
             val request =
-                h_2(
+                JsonArrayRequest(
                     Request.Method.GET, url, null, ModsResponseListener(
                         this,
                         0
