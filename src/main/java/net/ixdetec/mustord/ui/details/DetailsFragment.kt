@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.sufficientlysecure.htmltextview.a_2
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import app.settings.Settings
 
 class DetailsFragment : Fragment() {
@@ -69,7 +69,7 @@ class DetailsFragment : Fragment() {
         }
 
         val htmlTextView = fragmentDetailsBinding.htmlTextViewDescription
-        htmlTextView.setHtml(DetailsState.modInfo!!.description, a_2(htmlTextView))
+        htmlTextView.setHtml(DetailsState.modInfo!!.description, HtmlHttpImageGetter(htmlTextView))
 
         fragmentDetailsBinding.buttonInstall.setOnClickListener {
             showProgress()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-class a_2(private val textView: TextView) : Html.ImageGetter {
+class HtmlHttpImageGetter(private val textView: TextView) : Html.ImageGetter {
     // Picasso holds its targets weakly.
     private val targets = mutableListOf<Target>()
 
