@@ -11,7 +11,7 @@ import net.ixdetec.mustord.ui.rating.RatingDialog
  */
 class RatingButtonListener(private val dialog: RatingDialog, private val code: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (code == 1 && Settings.secondValue >= 4) {
+        if (code == 1 && Settings.rating >= 4) {
             val uri = Uri.parse("market://details?id=" + dialog.requireContext().packageName)
             dialog.startActivity(Intent(Intent.ACTION_VIEW, uri))
         }

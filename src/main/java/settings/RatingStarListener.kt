@@ -7,7 +7,7 @@ import go.craft.security.camera.R
 import net.ixdetec.mustord.ui.rating.RatingDialog
 
 /**
- * Marks as many stars as the tapped one stands for and keeps that count in Settings.secondValue.
+ * Marks as many stars as the tapped one stands for and keeps that count in Settings.rating.
  * The codes do not follow star order: first 0, second 1, third 4, fourth 3, fifth 2.
  */
 class RatingStarListener(
@@ -22,6 +22,6 @@ class RatingStarListener(
         listOf(binding.starFirst, binding.starSecond, binding.starThird, binding.starFourth, binding.starFifth)
             .take(stars)
             .forEach { it.setImageResource(R.drawable.star_rated) }
-        Settings.secondValue = stars
+        Settings.rating = stars
     }
 }

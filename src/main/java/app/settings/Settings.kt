@@ -2,7 +2,7 @@ package app.settings
 
 object Settings {
     @JvmField
-    var firstValue: Int = 0
+    var finishedChecks: Int = 0
     @JvmField
-    var secondValue: Int = 0
+    var rating: Int = 0
 }

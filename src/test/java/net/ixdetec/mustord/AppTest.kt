@@ -41,7 +41,7 @@ class AppTest {
     fun resetState() {
         ModsState.mods = emptyList()
         DetailsState.modInfo = null
-        Settings.firstValue = 0
+        Settings.finishedChecks = 0
         // The Android host creates Picasso's provider from the manifest; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "go.craft.security.camera.com.squareup.picasso")
     }
@@ -199,14 +199,14 @@ class AppTest {
             waitUntil { destination() == R.id.detailsFragment }
             click(R.id.buttonInstall)
             finishRun(R.string.launch, if (round == 2) R.id.ratingDialog else R.id.detailsFragment)
-            assertEquals(round, Settings.firstValue)
+            assertEquals(round, Settings.finishedChecks)
         }
 
         val stars = listOf(R.id.imageViewStarFirst, R.id.imageViewStarSecond, R.id.imageViewStarThird, R.id.imageViewStarFourth, R.id.imageViewStarFifth)
         for (star in stars.reversed() + R.id.imageViewStarFourth) {
             click(star)
             val count = stars.indexOf(star) + 1
-            assertEquals(count, Settings.secondValue)
+            assertEquals(count, Settings.rating)
             assertEquals(count, stars.count { shadowOf(view<ImageView>(it).drawable).createdFromResId == R.drawable.star_rated })
         }
         closeDialog(R.id.buttonRate)

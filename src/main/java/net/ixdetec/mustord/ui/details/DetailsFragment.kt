@@ -148,7 +148,7 @@ class DetailsFragment : Fragment() {
 
                     else -> {
                         // The rating dialog is offered on every second finished check
-                        if (++Settings.firstValue % 2 == 0) {
+                        if (++Settings.finishedChecks % 2 == 0) {
                             findNavController().navigate(R.id.action_detailsFragment_to_ratingDialog)
                         }
 

@@ -73,9 +73,9 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
                 textViewRating
             )
 
-        // secondValue is set to 0 each time the dialog's view is created, before any star can be
+        // Settings.rating is set to 0 each time the dialog's view is created, before any star can be
         // tapped.
-        Settings.apply { secondValue = DEFAULT_INDEX }
+        Settings.apply { rating = DEFAULT_INDEX }
 
         // The last argument selects the listener's behaviour.
         dialogRatingBinding.starFirst.setOnClickListener(
@@ -132,7 +132,7 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
     }
 
     /**
-     * Every star is set back to star_unrated. This call alone does not change secondValue.
+     * Every star is set back to star_unrated. This call alone does not change Settings.rating.
      */
     fun resetStars() {
         dialogRatingBinding.starFirst.setImageResource(R.drawable.star_unrated)
