@@ -1,7 +1,6 @@
 package modslist
 
 import android.view.View
-import android.widget.ProgressBar
 import android.widget.Toast
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -27,7 +26,7 @@ class ModsResponseListener(private val fragment: ModsFragment, code: Int) :
 
     // The mods stay empty, so the next visit asks again.
     override fun onErrorResponse(error: VolleyError) {
-        (fragment.fragmentModsBinding.controlView as ProgressBar).visibility = View.INVISIBLE
+        fragment.fragmentModsBinding.controlView.visibility = View.INVISIBLE
         Toast.makeText(fragment.requireContext(), R.string.mods_error, Toast.LENGTH_SHORT).show()
     }
 }

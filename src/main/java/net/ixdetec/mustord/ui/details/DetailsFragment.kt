@@ -69,7 +69,7 @@ class DetailsFragment : Fragment() {
         }
 
         val htmlTextView = fragmentDetailsBinding.htmlTextViewDescription
-        htmlTextView.setHtml(DetailsState.modInfo!!.description, HtmlHttpImageGetter(htmlTextView))
+        htmlTextView.setHtml(model.description, HtmlHttpImageGetter(htmlTextView))
 
         fragmentDetailsBinding.buttonInstall.setOnClickListener {
             showProgress()

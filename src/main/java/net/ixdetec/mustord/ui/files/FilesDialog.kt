@@ -65,8 +65,7 @@ class FilesDialog : DialogFragment(R.layout.dialog_files) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // recyclerView and controlView are cast when used, so the binding must hold a RecyclerView
-        // and a MaterialButton for this dialog.
+        // recyclerView is cast when used, so the binding must hold a RecyclerView for this dialog.
         val recyclerViewFiles = dialogFilesBinding.recyclerView as RecyclerView
         recyclerViewFiles.layoutManager = GridLayoutManager(requireContext(), 2)
 
@@ -74,8 +73,7 @@ class FilesDialog : DialogFragment(R.layout.dialog_files) {
         // NullPointerException.
         val files = ModsState.selectedMod!!.files
 
-        val adapter = FileAdapter(files, FileSelectListener(this))
-        recyclerViewFiles.adapter = adapter
-        (dialogFilesBinding.controlView as MaterialButton).setOnClickListener(ConfirmClickListener(this))
+        recyclerViewFiles.adapter = FileAdapter(files, FileSelectListener(this))
+        dialogFilesBinding.controlView.setOnClickListener(ConfirmClickListener(this))
     }
 }

@@ -78,10 +78,9 @@ class ModsFragment : Fragment() {
         // An empty result leaves the list empty, so the next view creation sends the request
         // again.
         if (ModsState.mods.isEmpty()) {
-            val resources = requireContext().resources
             // mode_ids is passed straight into the include parameter, so it must already be a
             // comma-separated id list.
-            val modIds = resources.getString(R.string.mode_ids)
+            val modIds = requireContext().resources.getString(R.string.mode_ids)
 
             // System resources are used so the device locale decides the endpoint, not any locale
             // override on the app context.
@@ -134,8 +133,8 @@ class ModsFragment : Fragment() {
      * INVISIBLE keeps the progress bar's space in the layout, while GONE would not.
      */
     fun showResults() {
-        (fragmentModsBinding.recyclerView as RecyclerView).visibility = View.VISIBLE
-        (fragmentModsBinding.controlView as ProgressBar).visibility = View.INVISIBLE
+        fragmentModsBinding.recyclerView.visibility = View.VISIBLE
+        fragmentModsBinding.controlView.visibility = View.INVISIBLE
     }
 
     fun setupAdapter() {

@@ -75,7 +75,7 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
 
         // Settings.rating is set to 0 each time the dialog's view is created, before any star can be
         // tapped.
-        Settings.apply { rating = DEFAULT_INDEX }
+        Settings.rating = DEFAULT_INDEX
 
         // The last argument selects the listener's behaviour.
         dialogRatingBinding.starFirst.setOnClickListener(
