@@ -1,9 +1,9 @@
 package data
 
 /**
- * An imitated run takes one of the archive durations in ms, in one of the chunkSize step counts.
+ * An imitated run takes one of the durations in ms, in one of the chunk counts.
  */
 object ProgressConfig {
-    val archive = listOf(2000L, 3000L, 4000L)
-    val chunkSize = listOf(6, 7, 8)
+    val durations = listOf(2000L, 3000L, 4000L)
+    val chunkCounts = listOf(6, 7, 8)
 }

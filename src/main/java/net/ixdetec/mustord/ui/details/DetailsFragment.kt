@@ -125,20 +125,20 @@ class DetailsFragment : Fragment() {
     /**
      * Each call advances one step and then calls itself until progress reaches max. For example,
      * 3000 ms with 6 steps waits 500 ms per step, and max 100 gives 16 per step, so a seventh step
-     * is needed to pass 96, and the shown value stops at max. chunkSize must not yield 0, or the
+     * is needed to pass 96, and the shown value stops at max. chunkCounts must not yield 0, or the
      * division throws.
      */
     private fun imitateCheckingProcess() {
-        val duration = ProgressConfig.archive.random()
-        val steps = ProgressConfig.chunkSize.random()
+        val duration = ProgressConfig.durations.random()
+        val steps = ProgressConfig.chunkCounts.random()
         val progressBar = fragmentDetailsBinding.progressBarDetails
-        val chunks = duration / steps
+        val chunkDelay = duration / steps
         val chunkValue = progressBar.max / steps
 
         // The delay runs on IO and the UI update switches back to Main. Because the scope carries
         // job, onDestroy cancels any pending step.
         CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.IO) {
-            delay(chunks)
+            delay(chunkDelay)
 
             withContext(Dispatchers.Main) {
                 updateProgress(progressBar.progress + chunkValue)
@@ -165,14 +165,14 @@ class DetailsFragment : Fragment() {
      * of a rating.
      */
     fun imitateUnpackingProcess() {
-        val duration = ProgressConfig.archive.random()
-        val steps = ProgressConfig.chunkSize.random()
+        val duration = ProgressConfig.durations.random()
+        val steps = ProgressConfig.chunkCounts.random()
         val progressBar = fragmentDetailsBinding.progressBarDetails
-        val chunks = duration / steps
+        val chunkDelay = duration / steps
         val chunkValue = progressBar.max / steps
 
         CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.IO) {
-            delay(chunks)
+            delay(chunkDelay)
 
             withContext(Dispatchers.Main) {
                 updateProgress(progressBar.progress + chunkValue)
